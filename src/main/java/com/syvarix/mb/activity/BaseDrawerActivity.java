@@ -69,13 +69,13 @@ public class BaseDrawerActivity extends AppCompatActivity implements NavigationV
             // The "exit" tag comes back as the type in onResult, which only finishes the app for
             // that tag.
             ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance(getString(R.string.exit), getString(R.string.close_prompt), getString(R.string.yes),getString(R.string.no),"exit");
-            confirmDialogFragment.n(fm, "dialog_fragment");
+            confirmDialogFragment.show(fm, "dialog_fragment");
         }
 
         // drawerLayout is null until setupDrawer runs, so menu actions still work without a
         // drawer.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)){
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         // Returning true marks the item as handled and shows it as selected.
         return true;
@@ -94,8 +94,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements NavigationV
     public void setupActionBar() {
         // This does nothing when no action bar is set, for example before setupToolbar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -124,17 +124,17 @@ public class BaseDrawerActivity extends AppCompatActivity implements NavigationV
         drawerLayout = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         navigationView = findViewById(R.id.navigationView);
         // A null tint list shows menu icons in their own colours instead of a single tint.
         navigationView.setItemIconTintList(null);
@@ -150,12 +150,12 @@ public class BaseDrawerActivity extends AppCompatActivity implements NavigationV
         toolbar = findViewById(R.id.toolbar);
         // The result is not checked for null, so the layout must contain R.id.toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(enableBack);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enableBack);
     }
 
     public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

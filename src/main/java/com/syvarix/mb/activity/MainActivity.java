@@ -197,7 +197,7 @@ public class MainActivity extends BaseDrawerActivity {
                 case R.id.card_view_top: {
                     ActivityLauncher.getInstance()
                             .launchWithPostId(activity5, PostDetailsActivity.class,
-                                    post.getId(), false);
+                                    post.getId().intValue(), false);
                     break;
                 }
 
@@ -205,7 +205,7 @@ public class MainActivity extends BaseDrawerActivity {
 
                     // Store first, then the flag, then a redraw so the button matches the store.
                     if (post.isBookmarked()) {
-                        bookmarkDatabase.removeFavourite(post.getId());
+                        bookmarkDatabase.removeFavourite(post.getId().intValue());
 
                         post.setBookmarked(false);
                         recentAdapter.notifyDataSetChanged();
@@ -216,9 +216,9 @@ public class MainActivity extends BaseDrawerActivity {
                     } else {
 
                         // Assumes at least one featured media entry; an empty list throws.
-                        int id = post.getId();
+                        int id = post.getId().intValue();
                         String image =  post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails()
-                                .getSizes().getFullSize().getSourceUrl();
+                                .getSizes().getFull().getSourceUrl();
                         String title = post.getTitle().getRendered();
                         String link = post.getLink();
                         // Takes the first term of the first term group; both lists must be
@@ -327,7 +327,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     private void loadCategories() {
-        ApiClient.getInstance().getCategories(perPage).
+        ApiClient.getService().getCategories(perPage).
                 enqueue(new Callback<List<Category>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Category>> call,
@@ -425,7 +425,7 @@ public class MainActivity extends BaseDrawerActivity {
             found = false;
             for (j=0; j<bookmarks.size(); j++){
                 // Both ids are compared as double so different numeric types match by value.
-                if (recentPosts.get(i).getId().doubleValue() == bookmarks.get(j).getId()){
+                if (recentPosts.get(i).getId().doubleValue() == bookmarks.get(j).getPostId()){
                     recentPosts.get(i).setBookmarked(true);
                     found = true;
                     break;
@@ -448,7 +448,7 @@ public class MainActivity extends BaseDrawerActivity {
 
     public void loadFeaturedPosts() {
 
-        ApiClient.getInstance().getFeaturedPosts(featuredPage).
+        ApiClient.getService().getStickyPosts(featuredPage).
                 enqueue(new Callback<List<Post>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Post>> call,
@@ -466,7 +466,7 @@ public class MainActivity extends BaseDrawerActivity {
                             featuredPager.setAdapter(featuredAdapter);
 
                             featuredAdapter.setOnItemClickListener((position, v) -> {
-                                int id = featuredPosts.get(position).getId();
+                                int id = featuredPosts.get(position).getId().intValue();
                                 ActivityLauncher.getInstance()
                                         .launchWithPostId(activity5, PostDetailsActivity.class,
                                                 id, false);
@@ -488,7 +488,7 @@ public class MainActivity extends BaseDrawerActivity {
 
     public void loadRecentPosts() {
 
-        ApiClient.getInstance().getRecentPosts(recentPage).
+        ApiClient.getService().getPosts(recentPage).
                 enqueue(new Callback<List<Post>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Post>> call,

@@ -47,7 +47,7 @@ import com.syvarix.mb.utility.ActivityLauncher;
 import com.syvarix.mb.utility.AdManager;
 import com.syvarix.mb.utility.AppUtils;
 import com.syvarix.mb.utility.PermissionHelper;
-import com.syvarix.mb.webengine.WebViewHelper;
+import com.syvarix.mb.webengine.WebEngine;
 import com.syvarix.mb.webengine.YouTubePlayerActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -90,7 +90,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
     private ImageView image_play;
 
-    private WebViewHelper webEngine;
+    private WebEngine webEngine;
 
     private FloatingActionButton fav_post, download, set;
 
@@ -138,13 +138,13 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 if (post == null) return;
 
                 if (isBookmarked) {
-                    favouritesDatabase.removeFavourite(post.getId());
+                    favouritesDatabase.removeFavourite(post.getId().intValue());
                     Toast.makeText(activity6, getString(R.string.removed_from_lik_v), Toast.LENGTH_SHORT).show();
                 } else {
                     // This needs at least one featured media item and terms[0][0] to exist. The
                     // first term's name is stored as the category.
                     favouritesDatabase.addFavourite(
-                            post.getId(),
+                            post.getId().intValue(),
                             post.getEmbedded().getFeaturedMedia().get(0).
                                     getMediaDetails().
                                     getSizes().getFull().
@@ -210,7 +210,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     // child views are ignored.
                     case R.id.lyt_container:
                         ActivityLauncher launcher = ActivityLauncher.getInstance();
-                        launcher.launchWithPostId(activity6, PostDetailsActivity.class, singlePost.getId(), true);
+                        launcher.launchWithPostId(activity6, PostDetailsActivity.class, singlePost.getId().intValue(), true);
                         break;
                     default:
                         break;
@@ -446,8 +446,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
     public void setupWebView() {
         webView = findViewById(R.id.web_view);
-        webEngine = new WebViewHelper(webView, activity6);
-        webEngine.configure();
+        webEngine = new WebEngine(webView, activity6);
+        webEngine.initialize();
 
         webEngine.setLoadCallback(new LoadCallback() {
 
@@ -494,10 +494,9 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     posts.addAll(response.body());
 
                     for (int parse = 0; parse < posts.size(); parse ++) {
-                        // This check stops adding once the list holds exactly one post. Starting
-                        // from empty, at most one related post, the first whose id is not postId,
-                        // is added per response.
-                        if (PostDetailsActivity.this.posts.size() != 1) {
+                        // Adding stops once the list holds limit posts, the first ones whose id is
+                        // not postId.
+                        if (PostDetailsActivity.this.posts.size() < limit) {
                             // The post being viewed is left out of its own related list.
                             if (posts.get(parse).getId() != postId) {
                                 PostDetailsActivity.this.posts.add(posts.get(parse));

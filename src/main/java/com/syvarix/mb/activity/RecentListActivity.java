@@ -90,9 +90,9 @@ public class RecentListActivity extends BaseDrawerActivity
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                int[] firstVisiblePositions = layoutManager.g2(null);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                int[] firstVisiblePositions = layoutManager.findFirstVisibleItemPositions(null);
                 firstVisiblePosition = firstVisiblePositions[0];
 
                 // Load more data when the end of the list is reached
@@ -276,7 +276,7 @@ public class RecentListActivity extends BaseDrawerActivity
     }
 
     public void fetchPosts() {
-        ApiClient.getService().getRecentPosts(page).enqueue(new Callback<List<Post>>() {
+        ApiClient.getService().getPosts(page).enqueue(new Callback<List<Post>>() {
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
                 t.printStackTrace();

@@ -38,7 +38,7 @@ public class SearchActivity extends BaseDrawerActivity
         setContentView(R.layout.activity_search_or_featured_list);
 
         fragmentManager = getSupportFragmentManager();
-        currentFragment =  fragmentManager.h0(R.id.fragment_container);
+        currentFragment =  fragmentManager.findFragmentById(R.id.fragment_container);
 
         initStatusViews();
         setupToolbar(true);
@@ -83,12 +83,12 @@ public class SearchActivity extends BaseDrawerActivity
         {
 
             @Override
-            public boolean b(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 return false;
             }
             @Override
-            public boolean a(String searchText)
+            public boolean onQueryTextChange(String searchText)
             {
                 // Each call builds a new PostListFragment with category_id -3 and the text as its
                 // arguments, then hands it to a transaction for fragment_container.
@@ -97,9 +97,9 @@ public class SearchActivity extends BaseDrawerActivity
                 bundle.putInt("category_id",-3);
                 bundle.putString("search_text",searchText);
                 currentFragment.setArguments(bundle);
-                fragmentManager.m()
-                        .m(R.id.fragment_container, currentFragment)
-                        .f();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, currentFragment)
+                        .commit();
 
                 return false;
             }

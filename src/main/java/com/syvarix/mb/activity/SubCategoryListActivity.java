@@ -95,9 +95,9 @@ public class SubCategoryListActivity extends BaseDrawerActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = gridLayoutManager.J();
-                totalItemCount = gridLayoutManager.Y();
-                firstVisiblePosition = gridLayoutManager.Y1();
+                visibleItemCount = gridLayoutManager.getChildCount();
+                totalItemCount = gridLayoutManager.getItemCount();
+                firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
 
                 if (isLoading && (visibleItemCount + firstVisiblePosition == totalItemCount))
                 {
@@ -292,7 +292,7 @@ public class SubCategoryListActivity extends BaseDrawerActivity
 
     public void fetchPosts() {
         // Requests the current page of posts for categoryId only.
-        ApiClient.getService().getCategoryPosts(page, categoryId).enqueue(new Callback<List<Post>>() {
+        ApiClient.getService().getPostsByCategory(page, categoryId).enqueue(new Callback<List<Post>>() {
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
                 t.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syvarix.mb.R;
 import com.syvarix.mb.utility.WallpaperDialogFragment;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -104,10 +104,10 @@ public class WallCropNSetActivity extends AppCompatActivity {
      */
     public void loadImage() {
 
-        Glide.t(appContext)
-                .j()
+        Glide.with(appContext)
+                .asBitmap()
                 .load(imageUrl)
-                .into(new g<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         cropImageView.setImageBitmap(resource);

@@ -31,9 +31,9 @@ public class WallPreviewActivity extends AppCompatActivity {
         // Glide is called only for a non-null, non-empty url; otherwise the view keeps its layout
         // content.
         if (imageUrl != null && !imageUrl.isEmpty()){
-            Glide.t(appContext)
-                    .q(imageUrl)
-                    .v0(photoView);
+            Glide.with(appContext)
+                    .load(imageUrl)
+                    .into(photoView);
         }
     }
 

@@ -55,13 +55,13 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         // A null url shows the placeholder colour. Otherwise a recycled row could keep the
         // previous image.
         if (imgUrl != null){
-            Glide.t(context)
-                    .q(imgUrl)
-                    .v0(holder.postImage);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .into(holder.postImage);
         }else {
-            Glide.t(context)
-                    .p(R.color.imgPlaceholder)
-                    .v0(holder.postImage);
+            Glide.with(context)
+                    .load(R.color.imgPlaceholder)
+                    .into(holder.postImage);
         }
 
         // Random background for the category label
@@ -72,19 +72,19 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 
         switch (randomNum){
             case 1:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_green));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_green));
                 break;
             case 2:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_orange));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_orange));
                 break;
             case 3:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_pink));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_pink));
                 break;
             case 4:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_purple));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_purple));
                 break;
             case 5:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_red));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_red));
                 break;
         }
 
@@ -118,6 +118,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 
             container = itemView.findViewById(R.id.lyt_container);
             container.setOnClickListener(this);
+            itemView.findViewById(R.id.btn_book).setOnClickListener(this);
         }
 
         @Override

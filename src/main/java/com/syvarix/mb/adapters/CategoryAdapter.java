@@ -54,16 +54,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         switch (randomNum){
             case 1:
-                holder.nameText.setTextColor(ContextCompat.d(context,R.color.red));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.red));
                 break;
             case 2:
-                holder.nameText.setTextColor(ContextCompat.d(context,R.color.orange));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.orange));
                 break;
             case 3:
-                holder.nameText.setTextColor(ContextCompat.d(context,R.color.green));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.green));
                 break;
             case 4:
-                holder.nameText.setTextColor(ContextCompat.d(context,R.color.pink));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.pink));
                 break;
         }
 

@@ -40,7 +40,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
                             Object object) {
         // The object is the View returned by instantiateItem, so the cast holds.
         container.removeView((View) object);
@@ -62,7 +62,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 
         // Requires getSizes() and getMedium() to be non-null. When the first media entry or its
         // url is missing, the image view is left as inflated.
-        if (post.getEmbedded().getMedia().size() > 0 && post.getEmbedded().getMedia().get(0).getMediaDetails() != null && post.getEmbedded().getMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
+        if (post.getEmbedded().getFeaturedMedia().size() > 0 && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
             String imgUrl;
             String content = post.getContent().getRendered();
             String videoHtml = "<style>body{width:100%;margin:0;}img {max-width:100%;height:auto;} iframe{width:100%;}</style>" + content;
@@ -70,18 +70,18 @@ public class FeaturedPagerAdapter extends PagerAdapter {
             // Posts whose content mentions "Wallpaper" show their medium-size featured image.
             // Other posts get a thumbnail from an embedded video.
             if (videoHtml.contains("Wallpaper")){
-                if (post.getEmbedded().getMedia().size() > 0 && post.getEmbedded().getMedia().get(0).getMediaDetails() != null && post.getEmbedded().getMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
-                    content = post.getEmbedded().getMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl();
+                if (post.getEmbedded().getFeaturedMedia().size() > 0 && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
+                    content = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl();
                 }
 
                 if (content != null){
-                    Glide.t(context)
-                            .q(content)
-                            .v0(postImage);
+                    Glide.with(context)
+                            .load(content)
+                            .into(postImage);
                 }else {
-                    Glide.t(context)
-                            .p(R.color.imgPlaceholder)
-                            .v0(postImage);
+                    Glide.with(context)
+                            .load(R.color.imgPlaceholder)
+                            .into(postImage);
                 }
             }
             else {
@@ -111,13 +111,13 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                 }
 
                 if (imgUrl != null){
-                    Glide.t(context)
-                            .q(imgUrl)
-                            .v0(postImage);
+                    Glide.with(context)
+                            .load(imgUrl)
+                            .into(postImage);
                 }else {
-                    Glide.t(context)
-                            .p(R.color.imgPlaceholder)
-                            .v0(postImage);
+                    Glide.with(context)
+                            .load(R.color.imgPlaceholder)
+                            .into(postImage);
                 }
             }
         }

@@ -50,23 +50,24 @@ public class HomeRecentPostAdapter extends RecyclerView.Adapter<HomeRecentPostAd
 
         // Requires getSizes() and getMedium() to be non-null. Any missing step leaves imgUrl null,
         // which shows the placeholder.
-        if (post.getEmbedded().getMedia().size() > 0 && post.getEmbedded().getMedia().get(0).getMediaDetails() != null && post.getEmbedded().getMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
-            imgUrl = post.getEmbedded().getMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl();
+        if (post.getEmbedded().getFeaturedMedia().size() > 0 && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl() != null){
+            imgUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getMedium().getSourceUrl();
         }
 
         if (imgUrl != null){
-            Glide.t(context)
-                    .q(imgUrl)
-                    .v0(holder.postImage);
+            Glide.with(context)
+                    .load(imgUrl)
+                    .into(holder.postImage);
         }else {
-            Glide.t(context)
-                    .p(R.color.imgPlaceholder)
-                    .v0(holder.postImage);
+            Glide.with(context)
+                    .load(R.color.imgPlaceholder)
+                    .into(holder.postImage);
         }
 
         // Each post needs at least one term group containing one term, or get(0) throws.
         holder.categoryName.setText(Html.fromHtml(post.getEmbedded().getTerms().get(0).get(0).getName()));
         holder.titleText.setText(Html.fromHtml(post.getTitle().getRendered()));
+        holder.bookButton.setImageResource(post.isBookmarked() ? R.drawable.ic_book : R.drawable.ic_un_book);
 
 
         // Random background for the category label
@@ -77,19 +78,19 @@ public class HomeRecentPostAdapter extends RecyclerView.Adapter<HomeRecentPostAd
 
         switch (randomNum){
             case 1:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_green));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_green));
                 break;
             case 2:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_orange));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_orange));
                 break;
             case 3:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_pink));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_pink));
                 break;
             case 4:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_purple));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_purple));
                 break;
             case 5:
-                holder.categoryName.setBackground(ContextCompat.f(context, R.drawable.rectangle_red));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_red));
                 break;
         }
 
@@ -109,6 +110,7 @@ public class HomeRecentPostAdapter extends RecyclerView.Adapter<HomeRecentPostAd
     public static class HomeRecentPostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView postImage;
         private CardView card;
+        private ImageView bookButton;
         private TextView titleText, categoryName;
         private OnItemClickListener listener;
 
@@ -123,6 +125,8 @@ public class HomeRecentPostAdapter extends RecyclerView.Adapter<HomeRecentPostAd
 
             card = itemView.findViewById(R.id.card_view_top);
             card.setOnClickListener(this);
+            bookButton = itemView.findViewById(R.id.btn_book);
+            bookButton.setOnClickListener(this);
         }
 
         @Override

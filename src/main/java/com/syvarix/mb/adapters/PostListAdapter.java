@@ -64,6 +64,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
         // Expects at least one term in the first term group; an empty list throws.
         holder.categoryView.setText(Html.fromHtml(p.getEmbedded().getTerms().get(0).get(0).getName()));
         holder.titleView.setText(Html.fromHtml(p.getTitle().getRendered()));
+        holder.bookButton.setImageResource(p.isBookmarked() ? R.drawable.ic_book : R.drawable.ic_un_book);
         Random random = new Random();
         int range = 5;
         // nextInt(5) yields 0 to 4, so n runs 1 to 5, one per colour below. The colour is redrawn
@@ -104,6 +105,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
         private ImageView image;
         private OnItemClickListener listener;
         private CardView cardView;
+        private ImageView bookButton;
 
         public PostViewHolder(@NonNull View view, int viewType, OnItemClickListener listener) {
             super(view);
@@ -113,6 +115,8 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
             titleView = view.findViewById(R.id.title_text);
             cardView = view.findViewById(R.id.card_view_top);
             cardView.setOnClickListener(this);
+            bookButton = view.findViewById(R.id.btn_book);
+            bookButton.setOnClickListener(this);
         }
 
         @Override

@@ -14,7 +14,8 @@ public class ApiClient {
             // takes String and primitive bodies before Gson.
             retrofit = new Retrofit.Builder()
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .baseUrl("https://api.example/")
+                    // The system property mb.api.base points the app at another server.
+                    .baseUrl(System.getProperty("mb.api.base", "https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -121,9 +121,9 @@ public class PostListFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 // Fires once per arrival at the end: 12 + 8 == 20 starts a load and clears the
                 // latch, so further scroll events there do nothing until it is re-armed.
@@ -260,7 +260,7 @@ public class PostListFragment extends Fragment {
                             int id = post.getId().intValue();
                             // Adding needs at least one featured media entry and a first term
                             // group with one term; an empty list throws.
-                            String imageUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getUrl();
+                            String imageUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
                             String title = post.getTitle().getRendered();
                             String author = (post.getLink());
                             String timestamp = post.getEmbedded().getTerms().get(0).get(0).getName();

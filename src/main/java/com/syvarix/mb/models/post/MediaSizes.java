@@ -6,21 +6,28 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only the "full" size is mapped; it defaults to an empty ImageSize, so getFull() is non-null when
- * the key is absent.
+ * The "full" and "medium" sizes are mapped; each defaults to an empty ImageSize, so getFull() and
+ * getMedium() are non-null when the key is absent.
  */
 public class MediaSizes implements Parcelable {
     @SerializedName("full")
     private ImageSize full = new ImageSize();
+    @SerializedName("medium")
+    private ImageSize medium = new ImageSize();
 
 
     public ImageSize getFull() {
         return full;
     }
 
+    public ImageSize getMedium() {
+        return medium;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.full, flags);
+        dest.writeParcelable(this.medium, flags);
     }
 
     public MediaSizes() {
@@ -31,6 +38,7 @@ public class MediaSizes implements Parcelable {
      */
     protected MediaSizes(Parcel in) {
         this.full = in.readParcelable(ImageSize.class.getClassLoader());
+        this.medium = in.readParcelable(ImageSize.class.getClassLoader());
     }
 
     public static final Creator<MediaSizes> CREATOR = new Creator<MediaSizes>() {

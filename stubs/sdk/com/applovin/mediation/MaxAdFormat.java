@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (com.applovin), which no registry here serves: its ads never fill, and it opens no connection.
+package com.applovin.mediation;
+
+public enum MaxAdFormat {
+    BANNER, MREC, INTERSTITIAL
+}
