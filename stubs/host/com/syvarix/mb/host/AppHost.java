@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +39,20 @@ import wpapi.WpApiServer;
 public class AppHost {
 
     public static void main(String[] args) throws Exception {
-        System.out.println("API stand-in at " + WpApiServer.startOnce());
+        System.out.println("API stand-in at " + boot());
         System.setProperty("apphost.screenshot", args.length > 0 ? args[0] : "home-screen.png");
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Makes this JVM look like the device's VM to the libraries that ask (Retrofit then delivers
+     * its callbacks on the main thread, as on a device) and starts the API stand-in.
+     */
+    public static String boot() throws IOException {
+        System.setProperty("java.vm.name", "Dalvik");
+        return WpApiServer.startOnce();
     }
 
     /**
