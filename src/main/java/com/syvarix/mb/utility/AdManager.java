@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
@@ -19,7 +18,7 @@ public class AdManager {
 
     private static final String BANNER_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
     private static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-    static final long INTERSTITIAL_INTERVAL_MS = 60_000;
+    private static final long INTERSTITIAL_INTERVAL_MS = 60_000;
 
     private static MaxInterstitialAd interstitialAd;
     private static long lastInterstitialShown;
@@ -27,73 +26,14 @@ public class AdManager {
     public static void loadBanner(Activity activity, FrameLayout container) {
         MaxAdView adView = new MaxAdView(BANNER_AD_UNIT_ID, activity);
         container.setVisibility(View.GONE);
-        adView.setListener(new MaxAdViewAdListener() {
-            @Override
-            public void onAdLoaded(MaxAd ad) {
-                container.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAdLoadFailed(String adUnitId, MaxError error) {
-                container.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onAdDisplayed(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdHidden(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdClicked(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            }
-
-            @Override
-            public void onAdExpanded(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdCollapsed(MaxAd ad) {
-            }
-        });
+        adView.setListener(new AdListener(container));
         container.addView(adView);
         adView.loadAd();
     }
 
     public static void loadInterstitial(Activity activity) {
         interstitialAd = new MaxInterstitialAd(INTERSTITIAL_AD_UNIT_ID, activity);
-        interstitialAd.setListener(new MaxAdListener() {
-            @Override
-            public void onAdLoaded(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdLoadFailed(String adUnitId, MaxError error) {
-            }
-
-            @Override
-            public void onAdDisplayed(MaxAd ad) {
-                lastInterstitialShown = System.currentTimeMillis();
-            }
-
-            @Override
-            public void onAdHidden(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdClicked(MaxAd ad) {
-            }
-
-            @Override
-            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            }
-        });
+        interstitialAd.setListener(new AdListener(null));
         interstitialAd.loadAd();
     }
 
@@ -101,6 +41,50 @@ public class AdManager {
         boolean due = System.currentTimeMillis() - lastInterstitialShown >= INTERSTITIAL_INTERVAL_MS;
         if (due && interstitialAd != null && interstitialAd.isReady() && !activity.isFinishing()) {
             interstitialAd.showAd();
+        }
+    }
+
+    /** Shows a banner's frame once its ad loads, and notes when an interstitial was shown. */
+    private static class AdListener implements MaxAdViewAdListener {
+        private final FrameLayout bannerContainer;
+
+        AdListener(FrameLayout bannerContainer) {
+            this.bannerContainer = bannerContainer;
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            if (bannerContainer != null) bannerContainer.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            if (bannerContainer != null) bannerContainer.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            if (bannerContainer == null) lastInterstitialShown = System.currentTimeMillis();
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdClicked(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        }
+
+        @Override
+        public void onAdExpanded(MaxAd ad) {
+        }
+
+        @Override
+        public void onAdCollapsed(MaxAd ad) {
         }
     }
 }

@@ -16,12 +16,11 @@ import com.syvarix.mb.listeners.LoadCallback;
 public class WebEngine {
 
     private final WebView webView;
-    private final Activity activity;
     private LoadCallback callback;
 
+    /** The activity is the screen that hosts the view. */
     public WebEngine(WebView webView, Activity activity) {
         this.webView = webView;
-        this.activity = activity;
     }
 
     public void initialize() {
