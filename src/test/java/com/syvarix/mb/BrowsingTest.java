@@ -47,7 +47,7 @@ public class BrowsingTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** Scrolls the list to its end, waits out the screen's delay and returns the posts then shown. */
+    /** Scrolls the list to its end and waits out the screen's delay before its next page. */
     private static void scrollToEnd(RecyclerView list, long delay) {
         list.scrollToPosition(count(list) - 1);
         idleFor(delay);

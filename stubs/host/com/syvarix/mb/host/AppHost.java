@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvarix.mb.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -117,11 +119,9 @@ public class AppHost {
             Activity splash = launch();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             Activity home = startNext(shadowOf(splash).getNextStartedActivity());
-            int recent = home.getResources().getIdentifier("rvRecent", "id", home.getPackageName());
-            RecyclerView recentList = home.findViewById(recent);
+            RecyclerView recentList = home.findViewById(R.id.rvRecent);
             waitFor(() -> recentList.getAdapter().getItemCount() > 0);
-            ImageView firstImage = recentList.getChildAt(0).findViewById(
-                    home.getResources().getIdentifier("post_img", "id", home.getPackageName()));
+            ImageView firstImage = recentList.getChildAt(0).findViewById(R.id.post_img);
             waitFor(() -> firstImage.getDrawable() != null);
             System.out.println("Splash finished: " + splash.isFinishing());
             System.out.println("Home screen (" + home.getClass().getSimpleName() + ") shows:");
