@@ -168,14 +168,19 @@ public class WpApiServer {
         out.add("categories", post.get("categories"));
         out.add("sticky", post.get("sticky"));
         if (embed) {
-            String image = base + "wp-content/uploads/image-" + post.get("image").getAsInt();
-            JsonObject sizes = new JsonObject();
-            sizes.add("full", source(image + ".png"));
-            sizes.add("medium", source(image + "-300x533.png"));
-            JsonObject details = new JsonObject();
-            details.add("sizes", sizes);
-            JsonObject media = source(image + ".png");
-            media.add("media_details", details);
+            JsonObject embedded = new JsonObject();
+            // A post without a featured image has no wp:featuredmedia, as WordPress answers.
+            if (post.has("image")) {
+                String image = base + "wp-content/uploads/image-" + post.get("image").getAsInt();
+                JsonObject sizes = new JsonObject();
+                sizes.add("full", source(image + ".png"));
+                sizes.add("medium", source(image + "-300x533.png"));
+                JsonObject details = new JsonObject();
+                details.add("sizes", sizes);
+                JsonObject media = source(image + ".png");
+                media.add("media_details", details);
+                embedded.add("wp:featuredmedia", array(media));
+            }
             JsonArray terms = new JsonArray();
             for (JsonObject category : objects("categories")) {
                 if (ints(post.getAsJsonArray("categories")).contains(id(category))) {
@@ -189,9 +194,7 @@ public class WpApiServer {
             JsonObject author = new JsonObject();
             author.addProperty("id", 1);
             author.addProperty("name", "Editor");
-            JsonObject embedded = new JsonObject();
             embedded.add("author", array(author));
-            embedded.add("wp:featuredmedia", array(media));
             JsonArray termGroups = array(terms);
             termGroups.add(new JsonArray());
             embedded.add("wp:term", termGroups);

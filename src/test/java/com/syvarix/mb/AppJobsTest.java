@@ -150,14 +150,17 @@ public class AppJobsTest extends AppTestBase {
         store.addFavourite(102, null, "Forest Trail", null, "Wallpapers", "Jun 13, 2024");
         store.addFavourite(104, null, "Sunset Orange", null, "HD Wallpapers", "Jun 11, 2024");
         pick(home, R.id.action_book);
-        BookmarkListActivity screen = open(home, BookmarkListActivity.class);
-        RecyclerView list = screen.findViewById(R.id.rvBookmark);
-        assertEquals(List.of("Sunset Orange", "HD Wallpapers"), AppHost.texts(row(list, 0)));
-        assertEquals(List.of("Forest Trail", "Wallpapers"), AppHost.texts(row(list, 1)));
+        BookmarkListActivity first = open(home, BookmarkListActivity.class);
+        RecyclerView firstList = first.findViewById(R.id.rvBookmark);
+        assertEquals(List.of("Sunset Orange", "HD Wallpapers"), AppHost.texts(row(firstList, 0)));
+        assertEquals(List.of("Forest Trail", "Wallpapers"), AppHost.texts(row(firstList, 1)));
 
-        click(row(list, 0));
-        assertEquals(104, started(screen, PostDetailsActivity.class).getIntExtra("post_id", 0));
-        click(row(list, 1).findViewById(R.id.btn_book));
+        click(row(firstList, 0));
+        assertEquals(104, started(first, PostDetailsActivity.class).getIntExtra("post_id", 0));
+        click(row(firstList, 1).findViewById(R.id.btn_book));
+        // The screen is made again while the confirm dialog is open; the answer still deletes row 1.
+        BookmarkListActivity screen = recreate(first);
+        RecyclerView list = screen.findViewById(R.id.rvBookmark);
         answer(screen, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, store.getFavourites().size());
         assertEquals(104, store.getFavourites().get(0).getPostId());
@@ -179,7 +182,10 @@ public class AppJobsTest extends AppTestBase {
         pick(home, R.id.privacy_policy);
         CustomUrlActivity page = open(home, CustomUrlActivity.class);
         assertEquals("Privacy policy", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(home.getString(R.string.privacy_url), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(home.getString(R.string.privacy_url), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertEquals(View.GONE, page.findViewById(R.id.noDataView).getVisibility());
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.syvarix.mb.activity.MainActivity;
+import com.syvarix.mb.api.ApiClient;
 import com.syvarix.mb.data.sqlite.AppDatabaseHelper;
 import com.syvarix.mb.host.AppHost;
 
@@ -38,9 +39,26 @@ public abstract class AppTestBase {
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
+    /** An address where nothing listens, as when the device has no connection. */
+    protected static final String OFFLINE = "http://127.0.0.1:1/";
+
+    private static String api;
+
     @BeforeClass
     public static void startApi() throws Exception {
-        AppHost.boot();
+        api = AppHost.boot();
+    }
+
+    /** The app's next requests go to the address; null is the API stand-in again. */
+    protected static void apiAt(String base) {
+        System.setProperty("mb.api.base", base == null ? api : base);
+        try {
+            Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Before
@@ -52,6 +70,7 @@ public abstract class AppTestBase {
 
     @After
     public void endProcess() {
+        apiAt(null);
         controllers.clear();
         Glide.tearDown();
     }
@@ -88,6 +107,16 @@ public abstract class AppTestBase {
     protected static void comeBack(Activity screen) {
         controllers.get(screen).pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen is made again, as on rotation, and the new one is run up to visible. */
+    protected static <T extends Activity> T recreate(T screen) {
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(screen);
+        controller.recreate().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Launcher to home, with the first page of recent posts listed. */

@@ -1,6 +1,8 @@
 package com.syvarix.mb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +49,10 @@ public class BrowsingTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** Scrolls the list to its end and waits out the screen's delay before its next page. */
+    /** Drags the list to its start, then its end, and waits out the screen's delay before its next page. */
     private static void scrollToEnd(RecyclerView list, long delay) {
-        list.scrollToPosition(count(list) - 1);
+        list.scrollBy(0, -100_000);
+        list.scrollBy(0, 100_000);
         idleFor(delay);
     }
 
@@ -60,7 +63,17 @@ public class BrowsingTest extends AppTestBase {
         RecyclerView categories = home.findViewById(R.id.rvCategories);
         RecyclerView recent = home.findViewById(R.id.rvRecent);
         waitFor(() -> pager.getAdapter() != null && count(categories) > 0);
-        assertEquals(Set.of(101, 103, 106), ids(field(home, "featuredPosts")));
+        List<Post> featured = field(home, "featuredPosts");
+        assertEquals(Set.of(101, 103, 106, 108), ids(featured));
+        // Post 108 links its video by a watch link; its page shows that video's thumbnail.
+        pager.setCurrentItem(featured.indexOf(featured.stream().filter(p -> p.getId() == 108).findFirst().get()), false);
+        idleFor(100);
+        View teaser = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (AppHost.texts(pager.getChildAt(i)).contains("Song Teaser")) teaser = pager.getChildAt(i);
+        }
+        Object request = teaser.findViewById(R.id.post_img).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(request).contains("model=https://img.youtube.com/vi/Qw7rT2vBn8C/mqdefault.jpg"));
         assertEquals(1, count(categories));
         assertTrue(AppHost.texts(row(categories, 0)).contains("Wallpapers"));
 
@@ -70,10 +83,10 @@ public class BrowsingTest extends AppTestBase {
 
         SwipeRefreshLayout.OnRefreshListener refresh = field(home.findViewById(R.id.swipe_refresh), "mListener");
         refresh.onRefresh();
-        waitFor(() -> count(recent) == 10 && pager.getAdapter().getCount() == 3 && count(categories) == 1);
+        waitFor(() -> count(recent) == 10 && pager.getAdapter().getCount() == 4 && count(categories) == 1);
         idleFor(1000);
         assertEquals(10, ids(field(home, "recentPosts")).size());
-        assertEquals(3, ((List<?>) field(home, "featuredPosts")).size());
+        assertEquals(4, ((List<?>) field(home, "featuredPosts")).size());
     }
 
     @Test
@@ -221,7 +234,7 @@ public class BrowsingTest extends AppTestBase {
 
     /**
      * btn_book on the first card adds post 101, a second tap removes it; resuming re-reads the store,
-     * whose row ids are not the post ids.
+     * whose row ids are not the post ids. The second card's post, 102, has no featured image.
      */
     private static void toggleBookmark(Activity screen, RecyclerView list) {
         FavouritesStore store = new FavouritesStore(screen);
@@ -237,6 +250,11 @@ public class BrowsingTest extends AppTestBase {
         store.addFavourite(101, null, "Blue Horizon", null, "Wallpapers", null);
         comeBack(screen);
         assertEquals(R.drawable.ic_book, bookIcon(list));
+        store.clearFavourites();
+
+        click(row(list, 1).findViewById(R.id.btn_book));
+        assertEquals(102, store.getFavourites().get(0).getPostId());
+        assertNull(store.getFavourites().get(0).getImageUrl());
         store.clearFavourites();
     }
 
@@ -262,8 +280,89 @@ public class BrowsingTest extends AppTestBase {
         click(home.findViewById(R.id.imgBtnSearch));
         SearchActivity search = open(home, SearchActivity.class);
         idleFor(300);
-        RecyclerView found = search(search, "blue");
+        RecyclerView found = search(search, "wallpaper");
         waitFor(() -> count(found) > 0);
         toggleBookmark(search, found);
+    }
+
+    /**
+     * The list's next page fails for want of a connection: the user is told and the footer goes;
+     * at the next end of the list the same page comes, so the list ends with every post once.
+     */
+    private static void failThenRecover(RecyclerView list, View footer, long delay, int all) {
+        ShadowToast.reset();
+        apiAt(OFFLINE);
+        scrollToEnd(list, delay);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(list.getContext().getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, footer.getVisibility());
+        apiAt(null);
+        scrollToEnd(list, delay);
+        waitFor(() -> count(list) == all);
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgainOnEveryList() {
+        MainActivity home = home();
+        RecyclerView recent = home.findViewById(R.id.rvRecent);
+        failThenRecover(recent, home.findViewById(R.id.rv_itemload), 3000, 14);
+        assertEquals(14, ids(field(home, "recentPosts")).size());
+
+        click(home.findViewById(R.id.view_all_recent));
+        RecentListActivity recentList = open(home, RecentListActivity.class);
+        RecyclerView recentPosts = recentList.findViewById(R.id.rvPosts);
+        waitFor(() -> count(recentPosts) == 10);
+        failThenRecover(recentPosts, recentList.findViewById(R.id.rv_itemload), 5000, 14);
+        assertEquals(14, ids(field(recentList, "posts")).size());
+
+        RecyclerView strip = home.findViewById(R.id.rvCategories);
+        waitFor(() -> count(strip) > 0);
+        click(row(strip, 0));
+        SubCategoryListActivity category = open(home, SubCategoryListActivity.class);
+        RecyclerView categoryPosts = category.findViewById(R.id.rvPosts);
+        waitFor(() -> count(categoryPosts) == 10);
+        failThenRecover(categoryPosts, category.findViewById(R.id.rv_itemload), 5000, 14);
+        assertEquals(14, ids(field(category, "posts")).size());
+    }
+
+    @Test
+    public void searchResultsPageOneAtATimeAgainAfterAFailureAndFromTheStartInANewView() throws Exception {
+        MainActivity home = home();
+        click(home.findViewById(R.id.imgBtnSearch));
+        SearchActivity screen = open(home, SearchActivity.class);
+        idleFor(300);
+        apiAt(OFFLINE);
+        RecyclerView offline = search(screen, "blue");
+        View status = (View) offline.getParent();
+        waitFor(() -> status.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, status.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(screen.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        apiAt(null);
+
+        RecyclerView found = search(screen, "wallpaper");
+        View more = ((View) found.getParent()).findViewById(R.id.rv_itemload);
+        waitFor(() -> count(found) == 10);
+        failThenRecover(found, more, 5000, 12);
+        Fragment results = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(12, ids(field(results, "posts")).size());
+
+        // A drag while the next page is on its way does not let the end of the list ask again.
+        scrollToEnd(found, 100);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        java.lang.reflect.Method drag = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        drag.setAccessible(true);
+        drag.invoke(found, RecyclerView.SCROLL_STATE_DRAGGING);
+        assertFalse(field(results, "loading"));
+        drag.invoke(found, RecyclerView.SCROLL_STATE_IDLE);
+        idleFor(5000);
+        waitFor(() -> (boolean) field(results, "loading"));
+        assertEquals(2, (int) field(results, "page"));
+
+        screen.getSupportFragmentManager().beginTransaction().detach(results).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(results).commitNow();
+        RecyclerView again = results.getView().findViewById(R.id.rvPosts);
+        waitFor(() -> count(again) == 10);
+        idleFor(500);
+        assertEquals(10, count(again));
     }
 }

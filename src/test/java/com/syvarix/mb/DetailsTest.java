@@ -57,6 +57,14 @@ public class DetailsTest extends AppTestBase {
         return details;
     }
 
+    /** The details screen of the post, once its content has come. */
+    private static PostDetailsActivity opened(int postId) {
+        PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class,
+                new Intent().putExtra("post_id", postId)).setup().get();
+        waitFor(() -> details.findViewById(R.id.lyt_secondary).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -72,8 +80,10 @@ public class DetailsTest extends AppTestBase {
         PostDetailsActivity details = details(3);
         assertEquals("Sunset Orange", ((TextView) details.findViewById(R.id.title_text)).getText().toString());
         assertEquals("Jun 11, 2024", ((TextView) details.findViewById(R.id.date_text)).getText().toString());
-        String html = shadowOf((WebView) details.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("the sun going down in orange light"));
+        WebView web = details.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("the sun going down in orange light"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertEquals(View.GONE, details.findViewById(R.id.noDataView).getVisibility());
         List<Post> related = field(details, "posts");
         assertEquals(List.of(101, 102, 103, 105, 106),
                 related.stream().map(p -> p.getId().intValue()).collect(Collectors.toList()));
@@ -96,6 +106,14 @@ public class DetailsTest extends AppTestBase {
         PostDetailsActivity again = Robolectric.buildActivity(PostDetailsActivity.class,
                 new Intent().putExtra("post_id", 104)).setup().get();
         assertEquals(R.drawable.ic_book, icon(again.findViewById(R.id.fav_post)));
+        store.clearFavourites();
+
+        // Post 102 has no featured image: it is bookmarked without one.
+        PostDetailsActivity imageless = opened(102);
+        click(imageless.findViewById(R.id.fav_post));
+        assertEquals("Added to bookmarks", ShadowToast.getTextOfLatestToast());
+        assertEquals(102, store.getFavourites().get(0).getPostId());
+        assertNull(store.getFavourites().get(0).getImageUrl());
 
         click(row(details.findViewById(R.id.rvRelated), 1));
         assertEquals(102, started(details, PostDetailsActivity.class).getIntExtra("post_id", 0));
@@ -158,6 +176,11 @@ public class DetailsTest extends AppTestBase {
 
         click(details.findViewById(R.id.share_vid));
         assertTrue(sharedIntent(details).getStringExtra(Intent.EXTRA_TEXT).contains("http://youtube.com/watch?v=Xk2fP9qLm3A"));
+
+        // Post 108 links its video by a watch link, not an embed.
+        PostDetailsActivity watch = opened(108);
+        click(watch.findViewById(R.id.image_play));
+        assertEquals("Qw7rT2vBn8C", started(watch, YouTubePlayerActivity.class).getStringExtra("key"));
     }
 
     private static String lastUrl(Activity player) {

@@ -89,7 +89,8 @@ public class BookmarkListActivity extends BaseDrawerActivity {
                 database.clearFavourites();
                 refreshList();
             } else if (from.equals("delete_each_book")) {
-                // selectedPosition was set by the item click that opened this dialog.
+                // selectedPosition was set by the item click that opened this dialog, and kept
+                // across a recreation of the screen by onSaveInstanceState.
                 database.removeFavourite(bookmarks.get(selectedPosition).getPostId());
                 refreshList();
             }
@@ -123,10 +124,18 @@ public class BookmarkListActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) selectedPosition = savedInstanceState.getInt("selected_position");
         initFields();
         setupViews();
         setupItemClickListener();
         setupAds();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A confirm dialog still open outlives the screen, and its answer reads this position.
+        outState.putInt("selected_position", selectedPosition);
     }
 
     private MenuItem menuItem;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +104,7 @@ public class CategoryListActivity extends BaseDrawerActivity {
 
     /**
      * Only a successful single-page response changes the lists. On failure, or on an unsuccessful
-     * response, the lists stay empty and the loading view stays up.
+     * response, the lists stay empty and the no-data view replaces the loading view.
      */
     private void fetchCategories() {
         ApiClient.getService()
@@ -113,6 +114,8 @@ public class CategoryListActivity extends BaseDrawerActivity {
                             @Override
                             public void onFailure(Call<List<Category>> call, Throwable t) {
                                 t.printStackTrace();
+                                showNoData();
+                                Toast.makeText(activity3, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onResponse(Call<List<Category>> call,
@@ -143,6 +146,8 @@ public class CategoryListActivity extends BaseDrawerActivity {
                                         adapter.notifyDataSetChanged();
                                         hideStatusViews();
                                     }
+                                } else {
+                                    showNoData();
                                 }
                             }
                         });

@@ -144,7 +144,7 @@ public class CustomUrlActivity extends BaseDrawerActivity {
 
             @Override
             public void onComplete() {
-                showNoData();
+                hideStatusViews();
             }
         });
     }

@@ -93,6 +93,16 @@ public class MainActivity extends BaseDrawerActivity {
         canLoadMore = true;
     }
 
+    /**
+     * A page that did not come steps recentPage back, so the next end of the list asks for it
+     * again; with nothing listed, the no-data view shows.
+     */
+    private void onRecentFailed() {
+        if (recentPage > 1) recentPage--;
+        hideLoadingView();
+        if (recentPosts.size() == 0) showNoData();
+    }
+
     private void setupScrollListener() {
         recentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -102,8 +112,8 @@ public class MainActivity extends BaseDrawerActivity {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // A fresh drag re-arms loading, so the end of the list can trigger another
-                        // page.
-                        canLoadMore = true;
+                        // page, unless one is still on its way.
+                        if (loadingLayout.getVisibility() != View.VISIBLE) canLoadMore = true;
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         break;
@@ -215,15 +225,13 @@ public class MainActivity extends BaseDrawerActivity {
 
                     } else {
 
-                        // Assumes at least one featured media entry; an empty list throws.
+                        // A post without featured media is stored with no image.
                         int id = post.getId().intValue();
-                        String image =  post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails()
-                                .getSizes().getFull().getSourceUrl();
+                        String image =  post.getEmbedded().getFullImageUrl();
                         String title = post.getTitle().getRendered();
                         String link = post.getLink();
-                        // Takes the first term of the first term group; both lists must be
-                        // non-empty.
-                        String tags = post.getEmbedded().getTerms().get(0).get(0).getName();
+                        // Takes the first term of the first term group, or an empty text.
+                        String tags = post.getEmbedded().getFirstTermName();
                         String date = post.getFormattedDate();
 
                         bookmarkDatabase.addFavourite(id, image, title, link, tags, date);
@@ -497,12 +505,13 @@ public class MainActivity extends BaseDrawerActivity {
                         if (response.isSuccessful()) {
                             // Pages accumulate; only swipe refresh clears the list.
                             recentPosts.addAll(response.body());
-                            updateBookmarkState();
                             recentLayout.setVisibility(View.VISIBLE);
                             hideStatusViews();
+                            // Shows the no-data view for an empty list, so it runs after the line above.
+                            updateBookmarkState();
                             hideLoadingView();
                         } else {
-                            hideLoadingView();
+                            onRecentFailed();
                         }
 
                     }
@@ -511,6 +520,8 @@ public class MainActivity extends BaseDrawerActivity {
                     public void onFailure(@NonNull Call<List<Post>> call,
                                           @NonNull Throwable throwable) {
                         throwable.printStackTrace();
+                        onRecentFailed();
+                        Toast.makeText(activity5, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

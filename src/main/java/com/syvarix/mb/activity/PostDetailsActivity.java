@@ -141,17 +141,14 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     favouritesDatabase.removeFavourite(post.getId().intValue());
                     Toast.makeText(activity6, getString(R.string.removed_from_lik_v), Toast.LENGTH_SHORT).show();
                 } else {
-                    // This needs at least one featured media item and terms[0][0] to exist. The
-                    // first term's name is stored as the category.
+                    // The first term's name is stored as the category; a post without featured
+                    // media or terms is stored with no image or an empty category.
                     favouritesDatabase.addFavourite(
                             post.getId().intValue(),
-                            post.getEmbedded().getFeaturedMedia().get(0).
-                                    getMediaDetails().
-                                    getSizes().getFull().
-                                    getSourceUrl(),
+                            post.getEmbedded().getFullImageUrl(),
                             post.getTitle().getRendered(),
                             post.getLink(),
-                            post.getEmbedded().getTerms().get(0).get(0).getName(),
+                            post.getEmbedded().getFirstTermName(),
                             post.getFormattedDate()
                     );
                     Toast.makeText(activity6, getString(R.string.added_to_lik_v), Toast.LENGTH_SHORT).show();
@@ -302,11 +299,11 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                                     getMediaDetails().
                                     getSizes().getFull().
                                     getSourceUrl() != null) {
-                                // This assigns both the local and the field to the rendered HTML,
-                                // not to an image address. For posts without "youtube",
-                                // bindContent later replaces the field with the full-size featured
-                                // image URL.
-                                imageUrl = PostDetailsActivity.this.imageUrl =  post.getContent().getRendered();
+                                // The local holds the rendered HTML until the thumbnail address
+                                // below replaces it, in the field too. For posts without "youtube",
+                                // bindContent later sets the field to the full-size featured image
+                                // URL.
+                                imageUrl = post.getContent().getRendered();
                                 htmlContent = "<style>" + "body{" + "width:100%;" +"margin:0;" + "}"+
                                         "img " + "{max-width:100%;height:auto;} "
                                         + "iframe{width:100%;}</style>" + imageUrl;
@@ -314,15 +311,18 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                                 Pattern compiledPattern = Pattern.compile(
                                         "^.*((youtube\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*");
                                 Matcher matcher = compiledPattern.matcher(htmlContent);
+                                String videoId = null;
                                 if (matcher.matches()) {
-                                    matcher.group(7);
+                                    videoId = matcher.group(7);
                                 }
-                                // Thumbnail of the embedded YouTube video, if there is one
+                                // Thumbnail of the YouTube video, if there is one: the matched id,
+                                // or else the one in the embed link
                                 String thumbnailURL = !htmlContent.contains("youtube.com/") ? null :
-                                        "https://img.youtube.com/vi/" +htmlContent.split("youtube.com/embed/")[1].split("\\?")[0] +"/mqdefault.jpg";
+                                        "https://img.youtube.com/vi/" + (!TextUtils.isEmpty(videoId) ? videoId :
+                                        htmlContent.split("youtube.com/embed/")[1].split("\\?")[0]) +"/mqdefault.jpg";
 
 
-                                imageUrl = thumbnailURL;
+                                imageUrl = PostDetailsActivity.this.imageUrl = thumbnailURL;
 
                             }
                         }
@@ -332,8 +332,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                                 .load(imageUrl)
                                 .into(postImage);
 
-                        // This loads the field imageUrl, not the thumbnail URL that Glide just
-                        // shown.
+                        // This loads the field imageUrl, the same thumbnail URL.
                         loadThumbnail();
                     }
 
@@ -388,6 +387,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
             String imgPath = buildImagePath("Wallpaper" + randomNum);
             Uri uri = null;
             try {
+                // No file is opened before loadThumbnail has delivered the bitmap.
+                if (bitmap == null) throw new IllegalStateException("The image has not loaded yet");
                 FileOutputStream outputStream = new FileOutputStream(imgPath);
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
@@ -468,7 +469,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
             @Override
             public void onComplete() {
-                showNoData();
+                hideStatusViews();
             }
 
             @Override
@@ -581,12 +582,13 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     "^.*((youtube\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*");
             Matcher matcher = compiledPattern.matcher(content);
 
+            String videoId = null;
             if (matcher.matches()) {
-                matcher.group(7);
+                videoId = matcher.group(7);
             }
             if (content.contains("youtube.com/")) {
-                // Video id taken from the embed URL
-                youtubeKey = content.split("youtube.com/embed/")[1].split("\\?")[0];
+                // Video id as matched, or else taken from the embed URL
+                youtubeKey = !TextUtils.isEmpty(videoId) ? videoId : content.split("youtube.com/embed/")[1].split("\\?")[0];
                 setVideoKey(youtubeKey);
 
                 image.setOnClickListener(new View.OnClickListener() {
@@ -613,8 +615,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     }
 
     public void sharePost() {
-        // Before bindContent sets it, imageUrl holds the rendered HTML set in fetchPost, or null
-        // if no response has arrived.
+        // Before bindContent sets it, imageUrl holds the video thumbnail URL set in fetchPost, or
+        // null.
         AppUtils.share(activity6, imageUrl);
     }
 

@@ -57,7 +57,7 @@ public class RecentListActivity extends BaseDrawerActivity
 
     /**
      * Despite the name, true means another page may be requested. It is cleared when a page
-     * request starts and set again when a response arrives or the user starts a new drag.
+     * request starts and set again when the request ends or the user starts a new drag.
      */
     private boolean isLoading = true;
     private int visibleItemCount;
@@ -65,6 +65,9 @@ public class RecentListActivity extends BaseDrawerActivity
     private int totalItemCount;
 
     private StaggeredGridLayoutManager layoutManager;
+
+    /** Runs the delayed page load and ad check; whatever is still waiting goes at onDestroy. */
+    private final Handler handler = new Handler();
 
     /**
      * Hiding the spinner also re-arms paging, so every finished request has to pass through here.
@@ -74,14 +77,25 @@ public class RecentListActivity extends BaseDrawerActivity
         isLoading = true;
     }
 
+    /**
+     * A page that did not come steps page back, so the next end of the list asks for it again; with
+     * nothing listed, the no-data view shows.
+     */
+    private void onLoadFailed() {
+        if (page > 1) page--;
+        hideLoading();
+        if (posts.size() == 0) showNoData();
+    }
+
     private void setupScrollListener()
     {
         postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView,newState);
-                // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging.
-                if (newState == 1) {
+                // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging, unless
+                // a page is still on its way.
+                if (newState == 1 && loadingView.getVisibility() != View.VISIBLE) {
                     isLoading = true;
                 }
             }
@@ -150,7 +164,7 @@ public class RecentListActivity extends BaseDrawerActivity
         AdManager.loadInterstitial(this);
         // The interstitial is checked 3000 ms (3 s) after loading starts, and is shown only if
         // AdManager reports it as due.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdManager.showInterstitialIfDue(RecentListActivity.this);
@@ -166,7 +180,7 @@ public class RecentListActivity extends BaseDrawerActivity
     {
         loadingView.setVisibility(View.VISIBLE);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 page++;
@@ -240,13 +254,13 @@ public class RecentListActivity extends BaseDrawerActivity
                         }
                         else
                         {
-                            // Adding a favourite requires at least one featured media item and one
-                            // term in the post's first term group.
+                            // A post without featured media or terms is stored with no image or
+                            // an empty tag.
                             int id = post.getId().intValue();
-                            String imageUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            String imageUrl = post.getEmbedded().getFullImageUrl();
                             String title = post.getTitle().getRendered();
                             String url = post.getLink();
-                            String tag = post.getEmbedded().getTerms().get(0).get(0).getName();
+                            String tag = post.getEmbedded().getFirstTermName();
                             String date = post.getFormattedDate();
 
                             dbHelper.addFavourite(id,imageUrl,title,url,tag,date);
@@ -280,15 +294,16 @@ public class RecentListActivity extends BaseDrawerActivity
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
                 t.printStackTrace();
+                onLoadFailed();
+                Toast.makeText(activity, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(Call<List<Post>> call, Response<List<Post>> response) {
                 if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
-                    // A non-success response adds nothing and only hides the spinner and re-arms
-                    // paging.
-                    hideLoading();
+                    // A non-success response adds nothing; the same page is asked for again.
+                    onLoadFailed();
                 }
             }
         });
@@ -319,6 +334,11 @@ public class RecentListActivity extends BaseDrawerActivity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     @Override
     public void onResume() {

@@ -27,6 +27,14 @@ public class SplashActivity extends AppCompatActivity {
     private Activity activity;
     private Context appContext;
 
+    /** Opens home; onPause takes it back, so each resume leaves one launch pending at most. */
+    private final Runnable openHome = new Runnable() {
+        @Override
+        public void run() {
+            ActivityLauncher.getInstance().launch(activity, MainActivity.class, true);
+        }
+    };
+
     /**
      * Called from onResume, so coming back from the settings screen checks again and proceeds if a
      * connection is now available.
@@ -34,12 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     private void checkConnectionAndNavigate() {
         if (AppUtils.isNetworkAvailable(appContext)) {
 
-            splashBody.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    ActivityLauncher.getInstance().launch(activity, MainActivity.class, true);
-                }
-            }, 1500);
+            splashBody.postDelayed(openHome, 1500);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("No internet Connection");
@@ -86,5 +89,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         checkConnectionAndNavigate();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        splashBody.removeCallbacks(openHome);
     }
 }

@@ -66,7 +66,7 @@ public class SubCategoryListActivity extends BaseDrawerActivity
 
     /**
      * Despite the name, true means another page may be requested. It is cleared when a request
-     * starts and set again on a response or a new drag.
+     * starts and set again when it ends or on a new drag.
      */
     private boolean isLoading = true;
     private int visibleItemCount;
@@ -80,14 +80,25 @@ public class SubCategoryListActivity extends BaseDrawerActivity
         isLoading = true;
     }
 
+    /**
+     * A page that did not come steps page back, so the next end of the list asks for it again; the
+     * status views go, as after a load.
+     */
+    private void onLoadFailed() {
+        if (page > 1) page--;
+        hideLoading();
+        hideStatusViews();
+    }
+
     private void setupScrollListener()
     {
         postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView,newState);
-                // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging.
-                if (newState == 1) {
+                // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging, unless
+                // a page is still on its way.
+                if (newState == 1 && loadingView.getVisibility() != View.VISIBLE) {
                     isLoading = true;
                 }
             }
@@ -152,13 +163,13 @@ public class SubCategoryListActivity extends BaseDrawerActivity
                         }
                         else
                         {
-                            // Adding a favourite requires at least one featured media item and one
-                            // term in the post's first term group.
+                            // A post without featured media or terms is stored with no image or
+                            // an empty tag.
                             int id = post.getId().intValue();
-                            String imageUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            String imageUrl = post.getEmbedded().getFullImageUrl();
                             String title = post.getTitle().getRendered();
                             String url = post.getLink();
-                            String tag = post.getEmbedded().getTerms().get(0).get(0).getName();
+                            String tag = post.getEmbedded().getFirstTermName();
                             String date = post.getFormattedDate();
 
                             dbHelper.addFavourite(id,imageUrl,title,url,tag,date);
@@ -296,15 +307,16 @@ public class SubCategoryListActivity extends BaseDrawerActivity
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
                 t.printStackTrace();
+                onLoadFailed();
+                Toast.makeText(activity, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(Call<List<Post>> call, Response<List<Post>> response) {
                 if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
-                    // A non-success response adds nothing and only hides the spinner and re-arms
-                    // paging.
-                    hideLoading();
+                    // A non-success response adds nothing; the same page is asked for again.
+                    onLoadFailed();
                 }
             }
         });

@@ -91,10 +91,10 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                 String videoId = "";
 
                 if (matcher.matches()) {
-                    matcher.group(7);
+                    videoId = matcher.group(7);
                 }
 
-                // YouTube thumbnail taken from the embedded video id
+                // YouTube thumbnail taken from the matched video id, or else from the embed link
                 if (TextUtils.isEmpty(videoId) && videoHtml.contains("youtube.com/")) {
                     // The id is the text after "youtube.com/embed/" up to the first "?". For
                     // example, "youtube.com/embed/abc123?rel=0" gives "abc123".
@@ -107,7 +107,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
                         imgUrl = null;
                     }
                 } else {
-                    imgUrl = null;
+                    imgUrl = TextUtils.isEmpty(videoId) ? null : "https://img.youtube.com/vi/" + videoId + "/mqdefault.jpg";
                 }
 
                 if (imgUrl != null){

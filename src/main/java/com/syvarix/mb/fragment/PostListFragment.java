@@ -115,6 +115,23 @@ public class PostListFragment extends Fragment {
         loading = true;
     }
 
+    /**
+     * A page that did not come steps page back, so the next end of the list asks for it again; with
+     * nothing listed, the no-data view shows.
+     */
+    private void onLoadFailed() {
+        if (page > 1) page--;
+        hideLoadMore();
+        if (posts.size() == 0) showNoData();
+    }
+
+    /** The request did not reach the site: the same as onLoadFailed, and the user is told. */
+    private void onRequestFailed(Throwable t) {
+        t.printStackTrace();
+        onLoadFailed();
+        Toast.makeText(recyclerView.getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+    }
+
     private void addScrollListener() {
         // Loads the next page once the last item comes into view
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -136,8 +153,8 @@ public class PostListFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A new drag re-arms the latch, including after a failed request left it cleared.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                // A new drag re-arms the latch, unless a page is still on its way.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && loadMoreView.getVisibility() != View.VISIBLE) {
                     loading = true;
                 }
             }
@@ -175,13 +192,13 @@ public class PostListFragment extends Fragment {
                 if (response.isSuccessful()){
                     onPostsLoaded(response);
                 }else {
-                    hideLoadMore();
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
-                t.printStackTrace();
+                onRequestFailed(t);
             }
         });
     }
@@ -258,12 +275,12 @@ public class PostListFragment extends Fragment {
                             Toast.makeText(getActivity(), getString(R.string.removed_from_lik_v), Toast.LENGTH_SHORT).show();
                         } else {
                             int id = post.getId().intValue();
-                            // Adding needs at least one featured media entry and a first term
-                            // group with one term; an empty list throws.
-                            String imageUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            // A post without featured media or terms is stored with no image or
+                            // an empty tag.
+                            String imageUrl = post.getEmbedded().getFullImageUrl();
                             String title = post.getTitle().getRendered();
                             String author = (post.getLink());
-                            String timestamp = post.getEmbedded().getTerms().get(0).get(0).getName();
+                            String timestamp = post.getEmbedded().getFirstTermName();
                             String date = post.getFormattedDate();
 
                             bookmarkDb.addFavourite(id, imageUrl, title, author, timestamp, date);
@@ -283,7 +300,9 @@ public class PostListFragment extends Fragment {
     }
 
     public void initState() {
+        // A view made again starts again from the first page, as its list does.
         posts = new ArrayList<>();
+        page = 1;
         bookmarks = new ArrayList<>();
 
         if (getArguments() != null) {
@@ -312,13 +331,13 @@ public class PostListFragment extends Fragment {
                 if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
-                    hideLoadMore();
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Post>> call, Throwable t) {
-                t.printStackTrace();
+                onRequestFailed(t);
             }
         });
     }

@@ -27,6 +27,17 @@ public class Embedded implements Parcelable {
         return terms;
     }
 
+    /** The full-size url of the first featured media entry, or null for a post without one. */
+    public String getFullImageUrl() {
+        if (featuredMedia.isEmpty() || featuredMedia.get(0).getMediaDetails() == null) return null;
+        return featuredMedia.get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+    }
+
+    /** The name of the first term of the first term group, or an empty text for a post without one. */
+    public String getFirstTermName() {
+        return terms.isEmpty() || terms.get(0).isEmpty() ? "" : terms.get(0).get(0).getName();
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written as authors, featured media, terms; the constructor must read in this same order.
