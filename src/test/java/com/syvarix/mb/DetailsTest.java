@@ -103,8 +103,7 @@ public class DetailsTest extends AppTestBase {
         assertEquals(R.drawable.ic_un_book, icon(fab));
 
         store.addFavourite(104, null, "Sunset Orange", null, "Wallpapers", null);
-        PostDetailsActivity again = Robolectric.buildActivity(PostDetailsActivity.class,
-                new Intent().putExtra("post_id", 104)).setup().get();
+        PostDetailsActivity again = opened(104);
         assertEquals(R.drawable.ic_book, icon(again.findViewById(R.id.fav_post)));
         store.clearFavourites();
 
