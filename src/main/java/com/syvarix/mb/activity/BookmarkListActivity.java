@@ -31,15 +31,15 @@ public class BookmarkListActivity extends BaseDrawerActivity {
     private ArrayList<Bookmark> bookmarks;
 
     private FavouritesStore database;
-    private Activity activity2;
-    private Context context2;
+    private Activity activity;
+    private Context context;
 
     private RecyclerView recyclerView;
     private int selectedPosition;
 
     private void initFields() {
-        activity2 = this;
-        context2 = getApplicationContext();
+        activity = this;
+        context = getApplicationContext();
         bookmarks = new ArrayList<>();
     }
 
@@ -47,7 +47,7 @@ public class BookmarkListActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_bookmark);
         recyclerView = findViewById(R.id.rvBookmark);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new BookmarkAdapter(context2, bookmarks);
+        adapter = new BookmarkAdapter(context, bookmarks);
         recyclerView.setAdapter(adapter);
         setupToolbar(true);
         setToolbarTitle(getString(R.string.site_menu_book));
@@ -116,7 +116,7 @@ public class BookmarkListActivity extends BaseDrawerActivity {
 
             } else if (id == R.id.lyt_container) {
                 ActivityLauncher.getInstance()
-                        .launchWithPostId(activity2, PostDetailsActivity.class, bookmark.getPostId(), false);
+                        .launchWithPostId(activity, PostDetailsActivity.class, bookmark.getPostId(), false);
             }
         });
     }
@@ -187,7 +187,7 @@ public class BookmarkListActivity extends BaseDrawerActivity {
 
     public void refreshList() {
         showLoading();
-        if (database == null) database = new FavouritesStore(context2);
+        if (database == null) database = new FavouritesStore(context);
         // Refilled in place because the adapter was built around this same list instance.
         bookmarks.clear();
         bookmarks.addAll(database.getFavourites());

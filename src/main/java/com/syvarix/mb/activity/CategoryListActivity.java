@@ -34,8 +34,8 @@ public class CategoryListActivity extends BaseDrawerActivity {
     private ArrayList<Category> categories;
     private ArrayList<Category> visibleCategories;
 
-    private Activity activity3;
-    private Context context3;
+    private Activity activity;
+    private Context context;
 
     private RecyclerView recyclerView;
 
@@ -58,13 +58,13 @@ public class CategoryListActivity extends BaseDrawerActivity {
             if (id == R.id.lyt_container)
                 ActivityLauncher.getInstance()
                         .launchWithCategory(
-                                activity3, SubCategoryListActivity.class, category.getId(), category.getName(), categories, false);
+                                activity, SubCategoryListActivity.class, category.getId(), category.getName(), categories, false);
         });
     }
 
     private void initFields() {
-        activity3 = this;
-        context3 = getApplicationContext();
+        activity = this;
+        context = getApplicationContext();
         categories = new ArrayList<>();
         visibleCategories = new ArrayList<>();
     }
@@ -76,7 +76,7 @@ public class CategoryListActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_category_list);
         recyclerView = findViewById(R.id.rvCategories);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new CategoryAdapter(context3, visibleCategories);
+        adapter = new CategoryAdapter(context, visibleCategories);
         recyclerView.setAdapter(adapter);
         setupToolbar(true);
         setToolbarTitle(getString(R.string.site_menu_category_list));
@@ -115,7 +115,7 @@ public class CategoryListActivity extends BaseDrawerActivity {
                             public void onFailure(Call<List<Category>> call, Throwable t) {
                                 t.printStackTrace();
                                 showNoData();
-                                Toast.makeText(activity3, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onResponse(Call<List<Category>> call,

@@ -20,8 +20,8 @@ import com.syvarix.mb.webengine.WebEngine;
  * Shows the url from the intent extras in a WebView, under the given title.
  */
 public class CustomUrlActivity extends BaseDrawerActivity {
-    private Activity activity4;
-    private Context context4;
+    private Activity activity;
+    private Context context;
 
     private String title;
     private String url;
@@ -52,9 +52,9 @@ public class CustomUrlActivity extends BaseDrawerActivity {
 
     private void readIntentExtras() {
         // Sets the context fields as well as reading the extras. It must run before setupViews,
-        // which uses title and activity4.
-        activity4 = this;
-        context4 = getApplicationContext();
+        // which uses title and activity.
+        activity = this;
+        context = getApplicationContext();
         Intent intent = getIntent();
         // Without an intent, title and url stay null and fromPush stays false.
         if (intent != null) {
@@ -118,8 +118,8 @@ public class CustomUrlActivity extends BaseDrawerActivity {
 
     public void setupWebView() {
         webView = findViewById(R.id.web_view);
-        // activity4 must already be set by readIntentExtras when this is called.
-        webEngine = new WebEngine(webView, activity4);
+        // activity must already be set by readIntentExtras when this is called.
+        webEngine = new WebEngine(webView, activity);
         webEngine.initialize();
         webEngine.setLoadCallback(new LoadCallback() {
             @Override

@@ -48,8 +48,8 @@ public class MainActivity extends BaseDrawerActivity {
     private int perPage = 5;
     private int featuredPage = 1;
 
-    private Activity activity5;
-    private Context context5;
+    private Activity activity;
+    private Context context;
 
     private ArrayList<Category> categories;
     private ArrayList<Category> topCategories;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseDrawerActivity {
     private void setupListeners() {
 
         searchButton.setOnClickListener(view -> ActivityLauncher.getInstance()
-                .launch(activity5, SearchActivity.class, false));
+                .launch(activity, SearchActivity.class, false));
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             featuredLayout.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MainActivity extends BaseDrawerActivity {
 
             if (v.getId() == R.id.lyt_container){
                 ActivityLauncher.getInstance()
-                        .launchWithCategory(activity5, SubCategoryListActivity.class,
+                        .launchWithCategory(activity, SubCategoryListActivity.class,
                                 category.getId(), category.getName(), categories,
                                 false);
             }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseDrawerActivity {
             switch (v.getId()) {
                 case R.id.card_view_top: {
                     ActivityLauncher.getInstance()
-                            .launchWithPostId(activity5, PostDetailsActivity.class,
+                            .launchWithPostId(activity, PostDetailsActivity.class,
                                     post.getId().intValue(), false);
                     break;
                 }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseDrawerActivity {
                         post.setBookmarked(false);
                         recentAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(activity5, getString(R.string.removed_from_lik_v),
+                        Toast.makeText(activity, getString(R.string.removed_from_lik_v),
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseDrawerActivity {
                         post.setBookmarked(true);
                         recentAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(activity5, getString(R.string.added_to_lik_v),
+                        Toast.makeText(activity, getString(R.string.added_to_lik_v),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -249,10 +249,10 @@ public class MainActivity extends BaseDrawerActivity {
         });
 
         viewAllRecent.setOnClickListener(view -> ActivityLauncher.getInstance()
-                .launch(activity5, RecentListActivity.class, false));
+                .launch(activity, RecentListActivity.class, false));
 
         viewAllCategories.setOnClickListener(view -> ActivityLauncher.getInstance()
-                .launch(activity5, CategoryListActivity.class, false));
+                .launch(activity, CategoryListActivity.class, false));
     }
 
     @Override
@@ -273,8 +273,8 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     private void initLists(){
-        activity5 = this;
-        context5 = getApplicationContext();
+        activity = this;
+        context = getApplicationContext();
 
         categories = new ArrayList<>();
         topCategories = new ArrayList<>();
@@ -293,17 +293,17 @@ public class MainActivity extends BaseDrawerActivity {
         categoryRecyclerView = findViewById(R.id.rvCategories);
         // The adapter wraps this same list; it is filled in place and followed by
         // notifyDataSetChanged.
-        categoryAdapter = new HomeCategoryAdapter(context5, topCategories);
+        categoryAdapter = new HomeCategoryAdapter(context, topCategories);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         categoryRecyclerView.setAdapter(categoryAdapter);
 
         featuredPager = findViewById(R.id.pager_featured_posts);
         recentRecyclerView = findViewById(R.id.rvRecent);
 
-        gridLayoutManager = new GridLayoutManager(activity5, 2, GridLayoutManager.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
         recentRecyclerView.setLayoutManager(gridLayoutManager);
         // The cast holds because initLists creates recentPosts as an ArrayList.
-        recentAdapter = new HomeRecentPostAdapter(activity5, (ArrayList<Post>) recentPosts);
+        recentAdapter = new HomeRecentPostAdapter(activity, (ArrayList<Post>) recentPosts);
         recentRecyclerView.setAdapter(recentAdapter);
         viewAllRecent = findViewById(R.id.view_all_recent);
 
@@ -421,7 +421,7 @@ public class MainActivity extends BaseDrawerActivity {
         // The store is created here; the bookmark button relies on this having run, which it has
         // once any recent post is listed.
         if (bookmarkDatabase == null){
-            bookmarkDatabase = new FavouritesStore(activity5);
+            bookmarkDatabase = new FavouritesStore(activity);
         }
 
         bookmarks.clear();
@@ -469,14 +469,14 @@ public class MainActivity extends BaseDrawerActivity {
                             Collections.shuffle(featuredPosts);
                             // A new adapter is set on every response rather than updating the old
                             // one.
-                            featuredAdapter = new FeaturedPagerAdapter(activity5,
+                            featuredAdapter = new FeaturedPagerAdapter(activity,
                                     (ArrayList<Post>) featuredPosts);
                             featuredPager.setAdapter(featuredAdapter);
 
                             featuredAdapter.setOnItemClickListener((position, v) -> {
                                 int id = featuredPosts.get(position).getId().intValue();
                                 ActivityLauncher.getInstance()
-                                        .launchWithPostId(activity5, PostDetailsActivity.class,
+                                        .launchWithPostId(activity, PostDetailsActivity.class,
                                                 id, false);
                             });
 
@@ -521,7 +521,7 @@ public class MainActivity extends BaseDrawerActivity {
                                           @NonNull Throwable throwable) {
                         throwable.printStackTrace();
                         onRecentFailed();
-                        Toast.makeText(activity5, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -544,6 +544,6 @@ public class MainActivity extends BaseDrawerActivity {
     @Override
     public void onBackPressed() {
         // Back asks for exit confirmation instead of finishing directly.
-        AppUtils.confirmExit(activity5);
+        AppUtils.confirmExit(activity);
     }
 }

@@ -67,8 +67,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdViewAdListener {
-    private Activity activity6;
-    private Context context6;
+    private Activity activity;
+    private Context context;
 
     private List<Post> posts;
 
@@ -139,7 +139,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
                 if (isBookmarked) {
                     favouritesDatabase.removeFavourite(post.getId().intValue());
-                    Toast.makeText(activity6, getString(R.string.removed_from_lik_v), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.removed_from_lik_v), Toast.LENGTH_SHORT).show();
                 } else {
                     // The first term's name is stored as the category; a post without featured
                     // media or terms is stored with no image or an empty category.
@@ -151,7 +151,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                             post.getEmbedded().getFirstTermName(),
                             post.getFormattedDate()
                     );
-                    Toast.makeText(activity6, getString(R.string.added_to_lik_v), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.added_to_lik_v), Toast.LENGTH_SHORT).show();
                 }
                 // The flag and icon flip only after the store call returns.
                 isBookmarked = !isBookmarked;
@@ -172,7 +172,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 // With no video key the button saves the current thumbnail. That field stays null
                 // until loadThumbnail's Glide request delivers a bitmap.
                 if (TextUtils.isEmpty(videoKey)) {
-                    saveWallpaper(context6, activity6, thumbnail);
+                    saveWallpaper(context, activity, thumbnail);
                 } else {
                     String appName = getPackageName();
 
@@ -207,7 +207,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     // child views are ignored.
                     case R.id.lyt_container:
                         ActivityLauncher launcher = ActivityLauncher.getInstance();
-                        launcher.launchWithPostId(activity6, PostDetailsActivity.class, singlePost.getId().intValue(), true);
+                        launcher.launchWithPostId(activity, PostDetailsActivity.class, singlePost.getId().intValue(), true);
                         break;
                     default:
                         break;
@@ -218,8 +218,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     }
 
     private void readIntent() {
-        activity6 = this;
-        context6 = getApplicationContext();
+        activity = this;
+        context = getApplicationContext();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -255,7 +255,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
         rec_posts.setLayoutManager(new LinearLayoutManager(PostDetailsActivity.this, LinearLayoutManager.VERTICAL, false));
         // The cast only holds because readIntent created posts as an ArrayList. The adapter shares
         // this same list, so fetchRelated fills it in place and then only notifies.
-        postAdapter = new RelatedPostAdapter(context6, (ArrayList<Post>) posts);
+        postAdapter = new RelatedPostAdapter(context, (ArrayList<Post>) posts);
         rec_posts.setAdapter(postAdapter);
         setupWebView();
         initStatusViews();
@@ -350,9 +350,9 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
     private void updateFavIcon() {
         if (isBookmarked) {
-            fav_post.setImageDrawable(ContextCompat.getDrawable(activity6, R.drawable.ic_book));
+            fav_post.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_book));
         } else {
-            fav_post.setImageDrawable(ContextCompat.getDrawable(activity6, R.drawable.ic_un_book));
+            fav_post.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_un_book));
         }
     }
     private void loadAdBanner() {
@@ -434,7 +434,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
 
     public void loadThumbnail() {
-        Glide.with(context6)
+        Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
                 .into(new SimpleTarget<Bitmap>() {
@@ -447,7 +447,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
     public void setupWebView() {
         webView = findViewById(R.id.web_view);
-        webEngine = new WebEngine(webView, activity6);
+        webEngine = new WebEngine(webView, activity);
         webEngine.initialize();
 
         webEngine.setLoadCallback(new LoadCallback() {
@@ -528,15 +528,15 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
             set.setVisibility(View.VISIBLE);
 
             ImageView postImage  = findViewById(R.id.post_img);
-            ViewGroup.LayoutParams params1 = postImage.getLayoutParams();
-                params1.height = 1000;
+            ViewGroup.LayoutParams params = postImage.getLayoutParams();
+                params.height = 1000;
 
             postImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (post == null) return;
                     ActivityLauncher launcher = ActivityLauncher.getInstance();
-                    launcher.launchWithUrl(activity6, WallPreviewActivity.class, imageUrl, false);
+                    launcher.launchWithUrl(activity, WallPreviewActivity.class, imageUrl, false);
                 }
             });
 
@@ -545,7 +545,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 public void onClick(View v) {
                     if (post == null) return;
                     ActivityLauncher launcher = ActivityLauncher.getInstance();
-                    launcher.launchWithUrl(activity6, WallCropNSetActivity.class, imageUrl, false);
+                    launcher.launchWithUrl(activity, WallCropNSetActivity.class, imageUrl, false);
                 }
             });
 
@@ -575,8 +575,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
             image.setVisibility(View.VISIBLE);
 
             ImageView postImage  = findViewById(R.id.post_img);
-            ViewGroup.LayoutParams params1 = postImage.getLayoutParams();
-                params1.height = 600;
+            ViewGroup.LayoutParams params = postImage.getLayoutParams();
+                params.height = 600;
 
             Pattern compiledPattern = Pattern.compile(
                     "^.*((youtube\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*");
@@ -617,12 +617,12 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     public void sharePost() {
         // Before bindContent sets it, imageUrl holds the video thumbnail URL set in fetchPost, or
         // null.
-        AppUtils.share(activity6, imageUrl);
+        AppUtils.share(activity, imageUrl);
     }
 
     public void loadBookmarkState() {
         if (favouritesDatabase == null) {
-            favouritesDatabase = new FavouritesStore(context6);
+            favouritesDatabase = new FavouritesStore(context);
         }
         bookmarks.clear();
         bookmarks.addAll(favouritesDatabase.getFavourites());
@@ -641,7 +641,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The order matters. readIntent must run before setupViews, because the adapter needs
-        // context6 and posts and WebViewHelper needs activity6. setListeners must come after
+        // context and posts and WebEngine needs activity. setListeners must come after
         // setupViews, which creates the buttons and postAdapter.
         readIntent();
         setupViews();
