@@ -352,10 +352,10 @@ public class BrowsingTest extends AppTestBase {
         java.lang.reflect.Method drag = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         drag.setAccessible(true);
         drag.invoke(found, RecyclerView.SCROLL_STATE_DRAGGING);
-        assertFalse(field(results, "loading"));
+        assertFalse(field(results, "canLoadMore"));
         drag.invoke(found, RecyclerView.SCROLL_STATE_IDLE);
         idleFor(5000);
-        waitFor(() -> (boolean) field(results, "loading"));
+        waitFor(() -> (boolean) field(results, "canLoadMore"));
         assertEquals(2, (int) field(results, "page"));
 
         screen.getSupportFragmentManager().beginTransaction().detach(results).commitNow();

@@ -174,9 +174,9 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 if (TextUtils.isEmpty(videoKey)) {
                     saveWallpaper(context, activity, thumbnail);
                 } else {
-                    String appName = getPackageName();
+                    String packageName = getPackageName();
 
-                    String mm = getResources().getString(R.string.app_name);
+                    String appName = getResources().getString(R.string.app_name);
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     String BEGIN = getResources().getString(R.string.video_share_begin);
@@ -187,9 +187,9 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     sendIntent.putExtra(Intent.EXTRA_TEXT, BEGIN
                             + title + space
                             + "http://youtube.com/watch?v=" +videoKey +MIDDLE
-                            + mm + END + MOREAPPS
+                            + appName + END + MOREAPPS
                             + "\n "
-                            + "https://play.google.com/store/apps/details?id=" + appName);
+                            + "https://play.google.com/store/apps/details?id=" + packageName);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_header)));
                 }
@@ -399,17 +399,17 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 });
                 // The file is decoded again and inserted into MediaStore to get a content Uri that
                 // other apps can open as EXTRA_STREAM.
-                Bitmap microbit = BitmapFactory.decodeFile(imgPath);
-                String path= MediaStore.Images.Media.insertImage(getContentResolver(), microbit, null,null);
+                Bitmap savedImage = BitmapFactory.decodeFile(imgPath);
+                String path= MediaStore.Images.Media.insertImage(getContentResolver(), savedImage, null,null);
                 uri= Uri.parse(path);
                 // This needs post to be non-null. The title is used as-is as the leading share
                 // text.
-                Uri url = Uri.parse(post.getTitle().getRendered());
-                String appName = getPackageName();
+                Uri titleUri = Uri.parse(post.getTitle().getRendered());
+                String packageName = getPackageName();
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, url + getResources().getString(R.string.share_text)  +" https://play.google.com/store/apps/details?id=" + appName);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, titleUri + getResources().getString(R.string.share_text)  +" https://play.google.com/store/apps/details?id=" + packageName);
                 sendIntent.setType("text/plain");
                 // The second setType replaces "text/plain", so the chooser offers targets for any
                 // type.
@@ -494,13 +494,13 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                     List<Post> posts = new ArrayList<>();
                     posts.addAll(response.body());
 
-                    for (int parse = 0; parse < posts.size(); parse ++) {
+                    for (int i = 0; i < posts.size(); i++) {
                         // Adding stops once the list holds limit posts, the first ones whose id is
                         // not postId.
                         if (PostDetailsActivity.this.posts.size() < limit) {
                             // The post being viewed is left out of its own related list.
-                            if (posts.get(parse).getId() != postId) {
-                                PostDetailsActivity.this.posts.add(posts.get(parse));
+                            if (posts.get(i).getId() != postId) {
+                                PostDetailsActivity.this.posts.add(posts.get(i));
                             }
                         }
                     }
@@ -626,8 +626,8 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
         }
         bookmarks.clear();
         bookmarks.addAll(favouritesDatabase.getFavourites());
-        for (int parse = 0; parse < bookmarks.size(); parse ++) {
-            if (postId == bookmarks.get(parse).getPostId()) {
+        for (int i = 0; i < bookmarks.size(); i++) {
+            if (postId == bookmarks.get(i).getPostId()) {
                 // This only ever sets the flag to true. It starts false from the field default,
                 // and this runs once per activity from loadAll.
                 isBookmarked = true;

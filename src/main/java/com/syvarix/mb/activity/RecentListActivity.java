@@ -56,10 +56,10 @@ public class RecentListActivity extends BaseDrawerActivity
     private int page = 1;
 
     /**
-     * Despite the name, true means another page may be requested. It is cleared when a page
+     * True means another page may be requested. It is cleared when a page
      * request starts and set again when the request ends or the user starts a new drag.
      */
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     private int visibleItemCount;
     private int firstVisiblePosition;
     private int totalItemCount;
@@ -74,7 +74,7 @@ public class RecentListActivity extends BaseDrawerActivity
      */
     private void hideLoading() {
         loadingView.setVisibility(View.GONE);
-        isLoading = true;
+        canLoadMore = true;
     }
 
     /**
@@ -96,7 +96,7 @@ public class RecentListActivity extends BaseDrawerActivity
                 // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging, unless
                 // a page is still on its way.
                 if (newState == 1 && loadingView.getVisibility() != View.VISIBLE) {
-                    isLoading = true;
+                    canLoadMore = true;
                 }
             }
             @Override
@@ -110,10 +110,10 @@ public class RecentListActivity extends BaseDrawerActivity
                 firstVisiblePosition = firstVisiblePositions[0];
 
                 // Load more data when the end of the list is reached
-                if (isLoading && (visibleItemCount + firstVisiblePosition == totalItemCount)) {
+                if (canLoadMore && (visibleItemCount + firstVisiblePosition == totalItemCount)) {
                     // Cleared before the request so repeated scroll callbacks at the bottom start
                     // only one load.
-                    isLoading = false;
+                    canLoadMore = false;
                     loadNextPage();
                 }
             }

@@ -65,10 +65,10 @@ public class SubCategoryListActivity extends BaseDrawerActivity
     private int page = 1;
 
     /**
-     * Despite the name, true means another page may be requested. It is cleared when a request
+     * True means another page may be requested. It is cleared when a request
      * starts and set again when it ends or on a new drag.
      */
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     private int visibleItemCount;
     private int firstVisiblePosition;
     private int totalItemCount;
@@ -77,7 +77,7 @@ public class SubCategoryListActivity extends BaseDrawerActivity
 
     private void hideLoading() {
         loadingView.setVisibility(View.GONE);
-        isLoading = true;
+        canLoadMore = true;
     }
 
     /**
@@ -99,7 +99,7 @@ public class SubCategoryListActivity extends BaseDrawerActivity
                 // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging, unless
                 // a page is still on its way.
                 if (newState == 1 && loadingView.getVisibility() != View.VISIBLE) {
-                    isLoading = true;
+                    canLoadMore = true;
                 }
             }
             @Override
@@ -110,11 +110,11 @@ public class SubCategoryListActivity extends BaseDrawerActivity
                 totalItemCount = gridLayoutManager.getItemCount();
                 firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
 
-                if (isLoading && (visibleItemCount + firstVisiblePosition == totalItemCount))
+                if (canLoadMore && (visibleItemCount + firstVisiblePosition == totalItemCount))
                 {
                     // Cleared before the request so repeated scroll callbacks at the bottom start
                     // only one load.
-                    isLoading = false;
+                    canLoadMore = false;
                     loadNextPage();
                 }
             }

@@ -48,7 +48,7 @@ public class PostListFragment extends Fragment {
     /**
      * Scroll latch: true lets the next arrival at the list end start a load.
      */
-    private boolean loading = true;
+    private boolean canLoadMore = true;
     private int page = 1;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
 
@@ -112,7 +112,7 @@ public class PostListFragment extends Fragment {
      */
     private void hideLoadMore() {
         loadMoreView.setVisibility(View.GONE);
-        loading = true;
+        canLoadMore = true;
     }
 
     /**
@@ -138,14 +138,14 @@ public class PostListFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Fires once per arrival at the end: 12 + 8 == 20 starts a load and clears the
                 // latch, so further scroll events there do nothing until it is re-armed.
-                if (loading && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-                    loading = false;
+                if (canLoadMore && (visibleItemCount + firstVisibleItem == totalItemCount)) {
+                    canLoadMore = false;
                     loadNextPageDelayed();
                 }
             }
@@ -155,7 +155,7 @@ public class PostListFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A new drag re-arms the latch, unless a page is still on its way.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && loadMoreView.getVisibility() != View.VISIBLE) {
-                    loading = true;
+                    canLoadMore = true;
                 }
             }
         });
@@ -279,11 +279,11 @@ public class PostListFragment extends Fragment {
                             // an empty tag.
                             String imageUrl = post.getEmbedded().getFullImageUrl();
                             String title = post.getTitle().getRendered();
-                            String author = (post.getLink());
-                            String timestamp = post.getEmbedded().getFirstTermName();
+                            String url = post.getLink();
+                            String tag = post.getEmbedded().getFirstTermName();
                             String date = post.getFormattedDate();
 
-                            bookmarkDb.addFavourite(id, imageUrl, title, author, timestamp, date);
+                            bookmarkDb.addFavourite(id, imageUrl, title, url, tag, date);
                             post.setBookmarked(true);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), getString(R.string.added_to_lik_v), Toast.LENGTH_SHORT).show();
