@@ -10,14 +10,10 @@ public class LaunchPrefs {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     Context context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
 
     public LaunchPrefs(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("BAPPS", mode);
+        prefs = context.getSharedPreferences("BAPPS", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -178,9 +178,8 @@ public class MainActivity extends BaseDrawerActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle; pull-to-refresh stays off while the pager is dragged or
-                // settling.
-                setRefreshEnabled(state == 0);
+                // Pull-to-refresh stays off while the pager is dragged or settling.
+                setRefreshEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         });
 

@@ -93,9 +93,8 @@ public class RecentListActivity extends BaseDrawerActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView,newState);
-                // 1 is RecyclerView's dragging state, so each new touch drag re-arms paging, unless
-                // a page is still on its way.
-                if (newState == 1 && loadingView.getVisibility() != View.VISIBLE) {
+                // Each new touch drag re-arms paging, unless a page is still on its way.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && loadingView.getVisibility() != View.VISIBLE) {
                     canLoadMore = true;
                 }
             }
