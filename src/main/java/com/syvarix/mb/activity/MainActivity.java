@@ -54,8 +54,8 @@ public class MainActivity extends BaseDrawerActivity {
     private ArrayList<Category> categories;
     private ArrayList<Category> topCategories;
 
-    private List<Post> featuredPosts;
-    private List<Post> recentPosts;
+    private ArrayList<Post> featuredPosts;
+    private ArrayList<Post> recentPosts;
 
     private RecyclerView recentRecyclerView;
     private ViewPager featuredPager;
@@ -301,8 +301,7 @@ public class MainActivity extends BaseDrawerActivity {
 
         gridLayoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
         recentRecyclerView.setLayoutManager(gridLayoutManager);
-        // The cast holds because initLists creates recentPosts as an ArrayList.
-        recentAdapter = new HomeRecentPostAdapter(activity, (ArrayList<Post>) recentPosts);
+        recentAdapter = new HomeRecentPostAdapter(activity, recentPosts);
         recentRecyclerView.setAdapter(recentAdapter);
         viewAllRecent = findViewById(R.id.view_all_recent);
 
@@ -468,8 +467,7 @@ public class MainActivity extends BaseDrawerActivity {
                             Collections.shuffle(featuredPosts);
                             // A new adapter is set on every response rather than updating the old
                             // one.
-                            featuredAdapter = new FeaturedPagerAdapter(activity,
-                                    (ArrayList<Post>) featuredPosts);
+                            featuredAdapter = new FeaturedPagerAdapter(activity, featuredPosts);
                             featuredPager.setAdapter(featuredAdapter);
 
                             featuredAdapter.setOnItemClickListener((position, v) -> {

@@ -70,7 +70,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     private Activity activity;
     private Context context;
 
-    private List<Post> posts;
+    private ArrayList<Post> posts;
 
     private ImageView postImage;
     public String youtubeKey;
@@ -253,9 +253,9 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
 
         rec_posts = findViewById(R.id.rvRelated);
         rec_posts.setLayoutManager(new LinearLayoutManager(PostDetailsActivity.this, LinearLayoutManager.VERTICAL, false));
-        // The cast only holds because readIntent created posts as an ArrayList. The adapter shares
-        // this same list, so fetchRelated fills it in place and then only notifies.
-        postAdapter = new RelatedPostAdapter(context, (ArrayList<Post>) posts);
+        // The adapter shares this same list, so fetchRelated fills it in place and then only
+        // notifies.
+        postAdapter = new RelatedPostAdapter(context, posts);
         rec_posts.setAdapter(postAdapter);
         setupWebView();
         initStatusViews();
@@ -264,11 +264,10 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
     private void startDelayedTask() {
         AdManager.loadInterstitial(this);
 
-        Handler handler = new Handler();
         // The interstitial starts loading immediately and gets three seconds before AdManager
         // decides whether it is due. The Handler posts to the thread that created it, the main
         // thread here.
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             AdManager.showInterstitialIfDue(this);
 
         }, 3000); // 3000 milliseconds = 3 seconds
@@ -395,7 +394,7 @@ public class PostDetailsActivity extends BaseDrawerActivity implements MaxAdView
                 outputStream.flush();
                 outputStream.close();
                 Toast.makeText(activity, context.getString(R.string.wallpaper_download), Toast.LENGTH_SHORT).show();
-                MediaScannerConnection.scanFile(activity, new String[]{imgPath.toString()}, null, (path, uri1) -> {
+                MediaScannerConnection.scanFile(activity, new String[]{imgPath}, null, (path, uri1) -> {
                 });
                 // The file is decoded again and inserted into MediaStore to get a content Uri that
                 // other apps can open as EXTRA_STREAM.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -48,7 +47,7 @@ public class RecentListActivity extends BaseDrawerActivity
     private PostListAdapter adapter = null;
 
     //DATA
-    private List<Post> posts;
+    private ArrayList<Post> posts;
     private List<Bookmark> bookmarks;
     private FavouritesStore dbHelper;
 
@@ -128,7 +127,6 @@ public class RecentListActivity extends BaseDrawerActivity
     private void initFields() {
         activity = this;
         appContext = getApplicationContext();
-        // posts must be an ArrayList because initViews casts it when building the adapter.
         posts = new ArrayList<>();
         bookmarks = new ArrayList<>();
     }
@@ -136,16 +134,16 @@ public class RecentListActivity extends BaseDrawerActivity
     private void initViews()
     {
         setContentView(R.layout.activity_recent_post_list);
-        postsRecyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+        postsRecyclerView = findViewById(R.id.rvPosts);
         layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
         postsRecyclerView.setLayoutManager(layoutManager);
 
-        adapter = new PostListAdapter(activity, (ArrayList<Post>) posts);
+        adapter = new PostListAdapter(activity, posts);
         postsRecyclerView.setAdapter(adapter);
 
 
-        loadingView = (RelativeLayout) findViewById(R.id.rv_itemload);
+        loadingView = findViewById(R.id.rv_itemload);
 
         setupToolbar(true);
         setToolbarTitle(getString(R.string.recent));
@@ -155,7 +153,7 @@ public class RecentListActivity extends BaseDrawerActivity
     }
 
     private void setupAds() {
-        AdManager.loadBanner(this, (FrameLayout) findViewById(R.id.adsView));
+        AdManager.loadBanner(this, findViewById(R.id.adsView));
         loadInterstitialAd();
     }
 

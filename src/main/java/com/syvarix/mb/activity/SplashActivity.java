@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_splash);
-        splashBody = (RelativeLayout) findViewById(R.id.splashBody);
+        splashBody = findViewById(R.id.splashBody);
     }
 
     @Override

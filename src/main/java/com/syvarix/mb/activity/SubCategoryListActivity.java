@@ -57,7 +57,7 @@ public class SubCategoryListActivity extends BaseDrawerActivity
     //DATA
     private ArrayList<Category> allCategories;
     private ArrayList<Category> subCategories;
-    private List<Post> posts;
+    private ArrayList<Post> posts;
     private List<Bookmark> bookmarks;
     private FavouritesStore dbHelper;
 
@@ -209,21 +209,19 @@ public class SubCategoryListActivity extends BaseDrawerActivity
     private void initViews()
     {
         setContentView(R.layout.activity_category_list);
-        categoriesRecyclerView = (RecyclerView) findViewById(R.id.rvCategories);
+        categoriesRecyclerView = findViewById(R.id.rvCategories);
         categoriesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         categoryAdapter = new CategoryAdapter(appContext, subCategories);
         categoriesRecyclerView.setAdapter(categoryAdapter);
 
-        loadingView = (RelativeLayout) findViewById(R.id.rv_itemload);
+        loadingView = findViewById(R.id.rv_itemload);
 
-        postsRecyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+        postsRecyclerView = findViewById(R.id.rvPosts);
         gridLayoutManager = new GridLayoutManager(activity,2,GridLayoutManager.VERTICAL,false);
         postsRecyclerView.setLayoutManager(gridLayoutManager);
 
-        postAdapter = new HomeRecentPostAdapter(activity, (ArrayList<Post>) posts);
+        postAdapter = new HomeRecentPostAdapter(activity, posts);
         postsRecyclerView.setAdapter(postAdapter);
-
-        loadingView = (RelativeLayout) findViewById(R.id.rv_itemload);
 
         setupToolbar(true);
         // Html.fromHtml turns markup and entities in the category name into plain text for the

@@ -72,9 +72,9 @@ public class WallCropNSetActivity extends AppCompatActivity {
     private void initViews() {
         setContentView(R.layout.activity_wall_crop);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
-        setWallButton = (FloatingActionButton) findViewById(R.id.fab_set_wall);
+        setWallButton = findViewById(R.id.fab_set_wall);
     }
 
     /**
@@ -85,8 +85,6 @@ public class WallCropNSetActivity extends AppCompatActivity {
     void setImmersiveMode() {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         int newUiOptions = uiOptions;
-
-        int stickyUiOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;

@@ -69,8 +69,6 @@ public class WallPreviewActivity extends AppCompatActivity {
         final View decorView = getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility();
         int newUiOptions = uiOptions;
-
-        int stickyOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // Each flag is flipped only on the SDK levels checked here; below them the current
         // visibility is written back unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -68,7 +68,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         Random rand = new Random();
         // nextInt(5) gives 0..4, and +1 gives 1..5, so exactly one case always matches. A new pick
         // is made on every bind, so a rebound row can change colour.
-        int randomNum = rand.nextInt((5) - 0) + 1;
+        int randomNum = rand.nextInt(5) + 1;
 
         switch (randomNum){
             case 1:

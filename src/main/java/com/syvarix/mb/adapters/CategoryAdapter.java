@@ -50,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         Random rand = new Random();
         // nextInt(4) gives 0..3, and +1 gives 1..4, matching the four cases. The colour is picked
         // again on every bind.
-        int randomNum = rand.nextInt((4) - 0) + 1;
+        int randomNum = rand.nextInt(4) + 1;
 
         switch (randomNum){
             case 1:

@@ -74,7 +74,7 @@ public class HomeRecentPostAdapter extends RecyclerView.Adapter<HomeRecentPostAd
         Random rand = new Random();
         // nextInt(5) gives 0..4, and +1 gives 1..5, so one case always matches. The colour is
         // picked again on every bind.
-        int randomNum = rand.nextInt((5) - 0) + 1;
+        int randomNum = rand.nextInt(5) + 1;
 
         switch (randomNum){
             case 1:

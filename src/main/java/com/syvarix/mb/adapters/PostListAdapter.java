@@ -66,11 +66,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
         holder.titleView.setText(Html.fromHtml(p.getTitle().getRendered()));
         holder.bookButton.setImageResource(p.isBookmarked() ? R.drawable.ic_book : R.drawable.ic_un_book);
         Random random = new Random();
-        int range = 5;
         // nextInt(5) yields 0 to 4, so n runs 1 to 5, one per colour below. The colour is redrawn
         // on every bind, so a row can change colour when it is scrolled back into view.
-        int n = random.nextInt(range);
-        n = n + 1;
+        int n = random.nextInt(5) + 1;
         switch (n) {
             case 1:
                 holder.categoryView.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_green));

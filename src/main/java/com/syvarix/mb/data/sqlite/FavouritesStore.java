@@ -53,13 +53,10 @@ public class FavouritesStore {
     }
 
     public ArrayList<Bookmark> getFavourites() {
-        ArrayList<Bookmark> items;
         String[] projection = {FavouritesContract._ID, FavouritesContract.POST_IMAGE, FavouritesContract.POST_ID, FavouritesContract.POST_TITLE, FavouritesContract.POST_URL, FavouritesContract.POST_CATEGORY, FavouritesContract.POST_DATE};
-        String tableName = FavouritesContract.TABLE_NAME;
         // Newest first, by descending row id.
-        Cursor cursor = database.query(tableName, projection, null, null, null, null, FavouritesContract._ID + " DESC");
-        items = readBookmarks(cursor);
-        return items;
+        Cursor cursor = database.query(FavouritesContract.TABLE_NAME, projection, null, null, null, null, FavouritesContract._ID + " DESC");
+        return readBookmarks(cursor);
     }
 
     /**
