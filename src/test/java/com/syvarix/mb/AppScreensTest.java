@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-public class AppJobsTest extends AppTestBase {
+public class AppScreensTest extends AppTestBase {
 
     /** Opens the drawer and picks the item, as a user does. */
     private static void pick(MainActivity home, int item) {
