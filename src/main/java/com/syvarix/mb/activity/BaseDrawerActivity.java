@@ -38,8 +38,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements NavigationV
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_home){
-            // The third argument differs between destinations; its meaning is not defined in this
-            // class.
+            // The last argument finishes this screen, so home takes its place.
             ActivityLauncher.getInstance().launch(activity, MainActivity.class,true);
         }
         else if (id == R.id.action_categories){

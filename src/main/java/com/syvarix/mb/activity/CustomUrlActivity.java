@@ -139,7 +139,7 @@ public class CustomUrlActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError(String mUrl) {
+            public void onError(String failedUrl) {
             }
 
             @Override
