@@ -314,8 +314,6 @@ public class PostListFragment extends Fragment {
 
     public void initViews(View view) {
         loadMoreView = view.findViewById(R.id.rv_itemload);
-        loadingView = view.findViewById(R.id.loadingView);
-        noDataView = view.findViewById(R.id.noDataView);
         bindStatusViews(view);
         recyclerView = view.findViewById(R.id.rvPosts);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
